@@ -87,8 +87,8 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
             exception.printStackTrace();
         }
 
-        // The background image and trajectory are built in sizeChanged, not here, so run has
-        // nothing to draw until that has been called.
+        // The background image and trajectory are built in sizeChanged, not here. showNotify
+        // calls it before the first frame when the size has not changed since.
         setFullScreenMode(true);
 
         new Random();
@@ -208,6 +208,9 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
     }
 
     public final void showNotify() {
+        if (buffer == null) {
+            sizeChanged(getWidth(), getHeight());
+        }
         thread = new Thread(this);
         thread.start();
     }
