@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Handles the OK command of the help form.
+ */
+public final class HelpListener implements CommandListener {
+
+    private SettingsList settings = null;
+    private Command ok = null;
+
+    /**
+     * Constructor.
+     *
+     * @param settings Reference to the SettingsList object.
+     * @param ok The command that returns to the settings list.
+     */
+    public HelpListener(SettingsList settings, Command ok) {
+        this.settings = settings;
+        this.ok = ok;
+    }
+
+    public final void commandAction(Command c, Displayable s) {
+        if (c == ok) {
+            SettingsList.getDisplay(settings).setCurrent(settings);
+        }
+    }
+}
