@@ -22,7 +22,6 @@ final class Emulator {
     static synchronized void start() {
         if (!started) {
             started = true;
-            System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MainMIDlet"});
         }
         waitFor(SettingsList.class);
