@@ -80,9 +80,9 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
                 boxSize = Integer.parseInt(dis.readUTF());
                 speed = Integer.parseInt(dis.readUTF());
 
-                rs.closeRecordStore();
                 dis.close();
             }
+            rs.closeRecordStore();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -114,9 +114,9 @@ public final class SettingsList extends List implements CommandListener {
                 animationSpeed = dis.readUTF();
                 timeOut = dis.readUTF();
 
-                rs.closeRecordStore();
                 dis.close();
             }
+            rs.closeRecordStore();
         } catch (Exception exception) {
             // A missing or unreadable record leaves the defaults above. Fields read before a
             // failure keep their loaded values.
@@ -136,6 +136,9 @@ public final class SettingsList extends List implements CommandListener {
     public final void setActive(boolean value) {
         active = value;
         if (value) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             inactivityTask = new InactivityTask(display, this);
             // The time out is kept in minutes and scheduled in milliseconds. For example, "1"
@@ -161,7 +164,8 @@ public final class SettingsList extends List implements CommandListener {
      */
     public final void restartTimer() {
         // Schedules a fresh one-shot task from the current time out, so each call starts the full
-        // waiting period again.
+        // waiting period again. The earlier timer is cancelled so that its wait cannot fire too.
+        timer.cancel();
         timer = null;
         inactivityTask = null;
 

@@ -72,7 +72,11 @@ public class SettingsListTest {
                 (MainMIDlet) MIDletBridge.getCurrentMIDlet());
         assertFalse(restarted.isSelected(0));
         assertTrue(restarted.isSelected(1));
-        Emulator.waitFor(SettingsList.class);
+        // The new list makes itself current through the event queue; wait for it, not the old one.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (Emulator.current() != restarted && System.currentTimeMillis() < deadline) {
+            Emulator.pause();
+        }
         Emulator.press("Box size");
         assertEquals("7", ((TextField) Emulator.waitFor(Form.class).get(0)).getString());
         Emulator.press("Back");
