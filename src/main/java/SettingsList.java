@@ -245,10 +245,10 @@ public final class SettingsList extends List implements CommandListener {
             Form settingsForm = new Form("Box size");
             settingsForm.addCommand(boxSizeOK);
             settingsForm.addCommand(boxSizeBack);
-            // The constraint value 2 is TextField.NUMERIC, and the two-character limit caps input
-            // at 99. The 1-40 range in the label is not checked by this field.
+            // The two-character limit caps input at 99. The 1-40 range in the label is not checked
+            // by this field.
             final TextField boxSizeInput = new TextField("Enter size (1-40)",
-                    boxSize, 2, 2);
+                    boxSize, 2, TextField.NUMERIC);
             settingsForm.append(boxSizeInput);
             settingsForm.setCommandListener(new BoxSizeListener(this, boxSizeOK,
                     boxSizeInput, boxSizeBack));
@@ -265,7 +265,7 @@ public final class SettingsList extends List implements CommandListener {
             // Same two-digit numeric field as box size. The 1-25 range in the label is not checked
             // by this field.
             final TextField animationSpeedInput = new TextField("Enter speed " +
-                    "(1-25)", animationSpeed, 2, 2);
+                    "(1-25)", animationSpeed, 2, TextField.NUMERIC);
             settingsForm.append(animationSpeedInput);
             settingsForm.setCommandListener(new AnimationSpeedListener(this,
                     animationSpeedOK, animationSpeedInput, animationSpeedBack));
