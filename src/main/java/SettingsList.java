@@ -94,15 +94,14 @@ public final class SettingsList extends List implements CommandListener {
         setCommandListener(this);
 
         try {
-            RecordStore rs;
-            rs = RecordStore.openRecordStore("SavedSettings", true);
+            RecordStore rs = RecordStore.openRecordStore("SavedSettings", true);
             // The store holds at most one record, always id 1. Fields are read in the order the
             // save command writes them: two booleans, then seven strings, with shape colour before
             // background colour. BouncingCanvas reads the same record in the same order, so a
             // change to the layout must be made in all three places.
             if (rs.getNumRecords() == 1) {
-                DataInputStream dis;
-                dis = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+                DataInputStream dis = new DataInputStream(
+                        new ByteArrayInputStream(rs.getRecord(1)));
 
                 setSelectedIndex(0, dis.readBoolean());
                 setSelectedIndex(1, dis.readBoolean());
@@ -154,7 +153,6 @@ public final class SettingsList extends List implements CommandListener {
             inactivityTask = null;
             timer.cancel();
             timer = null;
-            inactivityTask = null;
             System.gc();
         }
     }
@@ -216,26 +214,22 @@ public final class SettingsList extends List implements CommandListener {
         if (c == backgroundColourCommand) {
             // The byte selects which colour ColourChooser edits. The codes used here are 1 shape,
             // 2 background, 3 horizontal lines and 4 vertical lines.
-            ColourChooser colourChooser = new ColourChooser(this, display,
-                    (byte) 2);
+            new ColourChooser(this, display, (byte) 2);
             return;
         }
 
         if (c == shapeColourCommand) {
-            ColourChooser colourChooser = new ColourChooser(this, display,
-                    (byte) 1);
+            new ColourChooser(this, display, (byte) 1);
             return;
         }
 
         if (c == horizontalLinesColourCommand) {
-            ColourChooser colourChooser = new ColourChooser(this, display,
-                    (byte) 3);
+            new ColourChooser(this, display, (byte) 3);
             return;
         }
 
         if (c == verticalLinesColourCommand) {
-            ColourChooser colourChooser = new ColourChooser(this, display,
-                    (byte) 4);
+            new ColourChooser(this, display, (byte) 4);
             return;
         }
 
@@ -307,14 +301,10 @@ public final class SettingsList extends List implements CommandListener {
 
         if (c == saveSettingsCommand) {
             try {
-                RecordStore rs;
+                RecordStore rs = RecordStore.openRecordStore("SavedSettings", true);
 
-                rs = RecordStore.openRecordStore("SavedSettings", true);
-
-                ByteArrayOutputStream baos;
-                DataOutputStream dos;
-                baos = new ByteArrayOutputStream();
-                dos = new DataOutputStream(baos);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(baos);
                 dos.writeBoolean(isSelected(0));
                 dos.writeBoolean(isSelected(1));
                 dos.writeUTF(shapeColour);
@@ -379,15 +369,13 @@ public final class SettingsList extends List implements CommandListener {
         }
 
         if (c == exitCommand) {
-            MainMIDlet app;
-            app = midlet;
             try {
                 // An exception from destroyApp is ignored so that notifyDestroyed still ends the
                 // application.
-                app.destroyApp(true);
+                midlet.destroyApp(true);
             } catch (MIDletStateChangeException me) {
             }
-            app.notifyDestroyed();
+            midlet.notifyDestroyed();
         }
 
     }
