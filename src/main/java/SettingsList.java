@@ -52,7 +52,7 @@ public final class SettingsList extends List implements CommandListener {
      * retrieve any saved settings.
      * 
      * @param display The Display object to use.
-     * @param midlet A reference to the MainMidlet object.
+     * @param midlet A reference to the MainMIDlet object.
      */
     public SettingsList(Display display, MainMIDlet midlet) {
         // MULTIPLE makes the two entries checkboxes. Index 0 is the horizontal lines flag and
@@ -287,10 +287,10 @@ public final class SettingsList extends List implements CommandListener {
         if (c == previewCommand) {
             // Preview uses the values currently held in memory, including unsaved changes, rather
             // than the record store.
-            BouncingCanvas previewForm = new BouncingCanvas(this, display,
+            BouncingCanvas previewCanvas = new BouncingCanvas(this, display,
                     isSelected(0), isSelected(1), backgroundColour, shapeColour,
                     horizontalLinesColour, verticalLinesColour, boxSize, animationSpeed);
-            display.setCurrent(previewForm);
+            display.setCurrent(previewCanvas);
             return;
         }
 
@@ -383,7 +383,7 @@ public final class SettingsList extends List implements CommandListener {
     /**
      * Used to get the Display object to use.
      * 
-     * @param settings A reference to a SettingList object.
+     * @param settings A reference to a SettingsList object.
      * @return The Display object.
      */
     static Display getDisplay(SettingsList settings) {
