@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -19,13 +18,9 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
     private int canvasWidth = 0;
     private int canvasHeight = 0;
     private int backgroundColour = 0;
-    /**
-     * 16777215 and 65280 are the integer values of the default hex strings "ffffff" and "00ff00"
-     * in SettingsList.
-     */
-    private int shapeColour = 16777215;
-    private int horizontalLinesColour = 65280;
-    private int verticalLinesColour = 65280;
+    private int shapeColour = 0xffffff;
+    private int horizontalLinesColour = 0x00ff00;
+    private int verticalLinesColour = 0x00ff00;
     private int boxSize = 15;
     private int floorY = 0;
     //Positional variables.
@@ -47,7 +42,7 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
     private Display display = null;
 
     /**
-     * Constructor. Used to initialize the the screen saver's attributes and to
+     * Constructor. Used to initialize the screen saver's attributes and to
      * retrieve any saved settings.
      * 
      * @param display The Display object to use.
@@ -62,11 +57,10 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
 
         try {
             //Retrieve any previously saved settings.
-            RecordStore rs;
-            rs = RecordStore.openRecordStore("SavedSettings", true);
+            RecordStore rs = RecordStore.openRecordStore("SavedSettings", true);
             if (rs.getNumRecords() == 1) {
-                DataInputStream dis;
-                dis = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+                DataInputStream dis = new DataInputStream(
+                        new ByteArrayInputStream(rs.getRecord(1)));
 
                 // Reads the record in the layout SettingsList writes. The trailing time out string
                 // is not needed here and is left unread. Colours are hex, for example "00ff00"
@@ -91,8 +85,6 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
         // calls it before the first frame when the size has not changed since.
         setFullScreenMode(true);
 
-        new Random();
-
         bufferGraphics = getGraphics();
 
         //Set shape colour.
@@ -102,7 +94,7 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Constructor. Used to initialize the the screen saver's attributes using
+     * Constructor. Used to initialize the screen saver's attributes using
      * values passed by the parent SettingsList.
      * 
      * @param settings Reference to the SettingsList object that is in the Display
@@ -140,8 +132,6 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
 
         setFullScreenMode(true);
 
-        new Random();
-
         bufferGraphics = getGraphics();
 
         //Set shape colour.
@@ -157,8 +147,7 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
         buffer = Image.createImage(width, height);
         // This local shadows the field. The background and lines go into the buffer image once,
         // while the field keeps the canvas graphics used every frame.
-        Graphics bufferGraphics;
-        bufferGraphics = buffer.getGraphics();
+        Graphics bufferGraphics = buffer.getGraphics();
 
         //Set up background.
         bufferGraphics.setColor(backgroundColour);
@@ -226,7 +215,7 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
         while (thread == Thread.currentThread()) {
             try {
                 Thread.sleep(10);
-            } catch (InterruptedException exeception) {
+            } catch (InterruptedException exception) {
             }
 
             // A direction of 0 moves right and 1 moves left. It reverses once the box touches
