@@ -35,7 +35,7 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
     private byte flipState = 0;
     //Screen saver variables.
     private Image buffer = null;
-    private Graphics bufferGraphics = null;
+    private Graphics canvasGraphics = null;
     private Thread thread = null;
     //References to non base classes.
     private SettingsList settings = null;
@@ -85,10 +85,10 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
         // calls it before the first frame when the size has not changed since.
         setFullScreenMode(true);
 
-        bufferGraphics = getGraphics();
+        canvasGraphics = getGraphics();
 
         //Set shape colour.
-        bufferGraphics.setColor(shapeColour);
+        canvasGraphics.setColor(shapeColour);
 
         System.gc();
     }
@@ -132,10 +132,10 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
 
         setFullScreenMode(true);
 
-        bufferGraphics = getGraphics();
+        canvasGraphics = getGraphics();
 
         //Set shape colour.
-        bufferGraphics.setColor(this.shapeColour);
+        canvasGraphics.setColor(this.shapeColour);
 
         System.gc();
     }
@@ -145,8 +145,8 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
         canvasHeight = height;
 
         buffer = Image.createImage(width, height);
-        // This local shadows the field. The background and lines go into the buffer image once,
-        // while the field keeps the canvas graphics used every frame.
+        // The background and lines go into the buffer image once, while canvasGraphics draws
+        // every frame.
         Graphics bufferGraphics = buffer.getGraphics();
 
         //Set up background.
@@ -249,10 +249,10 @@ public final class BouncingCanvas extends GameCanvas implements Runnable {
             }
 
             //Draw the buffer to the screen.
-            bufferGraphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+            canvasGraphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             //Draw rectangle.
-            bufferGraphics.fillRect((int) posX, (int) posY, boxSize, boxSize);
+            canvasGraphics.fillRect((int) posX, (int) posY, boxSize, boxSize);
             flushGraphics();
         }
     }
